@@ -69,15 +69,17 @@ class ConsistenceSaveValidatorTest extends HostTestBase {
         DynamicObject good = saved("lc_bizapply", "org", org, "tradechannel", online, "isnegotiating", true,
                 "cashway", CashWayEnum.NEGOTIATION.getValue(), "biztype", "change");
         DynamicObject offlineWithoutParams = saved("lc_bizapply", "org", paramlessOrg, "tradechannel", "offline", "biztype", repeal);
+        DynamicObject withoutOrg = saved("lc_bizapply", "tradechannel", "offline", "biztype", repeal);
 
         List<List<String>> messages = validate(new ApplyConsistenceSaveValidator(), negotiatingByPayment, payingByNegotiation,
-                good, offlineWithoutParams);
+                good, offlineWithoutParams, withoutOrg);
 
         String cashMsg = "“兑付方式”与“议付”不匹配。";
         assertEquals(Arrays.asList(cashMsg, "“Org A”未开启撤证需要走业务申请的系统参数，请检查。"), messages.get(0));
         assertEquals(Arrays.asList(cashMsg, "“Org A”未开启闭卷需要走业务申请的系统参数，请检查。"), messages.get(1));
         assertEquals(Collections.emptyList(), messages.get(2));
         assertEquals(Collections.emptyList(), messages.get(3));
+        assertEquals(Collections.emptyList(), messages.get(4));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -119,9 +120,11 @@ public class ApplyConsistenceSaveValidator extends ConsistenceSaveValidator {
      */
     private Map<String, Map<String, Object>> getBatchAppParam(ExtendedDataEntity[] dataEntity) {
         Map<String, Map<String, Object>> result = new HashMap<>(dataEntity.length);
-        // One id per bill in input order; bills sharing an organisation repeat the id in the list.
+        // One id per bill in input order; bills sharing an organisation repeat the id in the list,
+        // and bills with no organisation are skipped.
         List<Long> orgList = Arrays.stream(dataEntity)
                 .map(r -> r.getDataEntity().getDynamicObject("org"))
+                .filter(Objects::nonNull)
                 .map(r -> r.getLong("id"))
                 .collect(Collectors.toList());
         if(EmptyUtil.isNoEmpty(orgList)){
