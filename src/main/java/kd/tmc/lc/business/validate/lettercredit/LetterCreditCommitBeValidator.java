@@ -60,19 +60,19 @@ public class LetterCreditCommitBeValidator extends AbstractTmcBizOppValidator {
             // A bill on any other channel gets just this one message, and the else branch skips
             // every later check for it.
             if (!TradeChannelEnum.ONLINE.getValue().equals(lcBill.getString("tradechannel"))) {
-                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请选择交易渠道为银企直联的单据。", "LetterCreditCommitBeValidator_0", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请选择交易渠道为银企直联的单据。", "LetterCreditCommitBeValidator_0", "tmc-lc-business"));
             } else {
                 if (!BillStatusEnum.isAudit(lcBill.getString("billstatus"))) {
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请选择已审核的单据。", "LetterCreditCommitBeValidator_1", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("请选择已审核的单据。", "LetterCreditCommitBeValidator_1", "tmc-lc-business"));
                 }
 
                 // Any non-empty bank status counts as an earlier submission, whatever its value.
                 if (EmptyUtil.isNoEmpty(lcBill.getString("bebankstatus"))) {
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("单据已提交银企直联，不能重复提交。", "LetterCreditCommitBeValidator_2", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("单据已提交银企直联，不能重复提交。", "LetterCreditCommitBeValidator_2", "tmc-lc-business"));
                 }
 
                 if (lcBill.getBoolean("isinit")) {
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("如果交易渠道为银企直联，初始化为否才能进行操作，请重新选择数据。", "LetterCreditCommitBeValidator_3", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("如果交易渠道为银企直联，初始化为否才能进行操作，请重新选择数据。", "LetterCreditCommitBeValidator_3", "tmc-lc-business"));
                 }
 
                 // 存在关联的下游到单单据时不允许提交
@@ -80,26 +80,26 @@ public class LetterCreditCommitBeValidator extends AbstractTmcBizOppValidator {
                 // The lookup runs once per bill. A single downstream lc_arrival bill linked to
                 // this letter of credit is enough to block it.
                 if (EmptyUtil.isNoEmpty(arrivalBillIds)) {
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("信用证存在关联到下游到单单据不允许提交银企直联。", "LetterCreditCommitBeValidator_4", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("信用证存在关联到下游到单单据不允许提交银企直联。", "LetterCreditCommitBeValidator_4", "tmc-lc-business"));
                 }
                 // 前置条件设置：开证日期必须≥当前日期
                 Date bizDate = lcBill.getDate("bizdate");
                 // A missing bizdate skips this check. Only a date that compares earlier than
                 // DateUtils.getCurrentDate() fails it.
                 if (EmptyUtil.isNoEmpty(bizDate) && bizDate.compareTo(DateUtils.getCurrentDate()) < 0)
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("如果交易渠道为“银企直联”，“开证日期”应晚于或等于当前日期。", "LetterCreditCommitBeValidator_5", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("如果交易渠道为“银企直联”，“开证日期”应晚于或等于当前日期。", "LetterCreditCommitBeValidator_5", "tmc-lc-business"));
 
                 // 设置的开证人+开证银行是否存在设置
                 DynamicObject directConnSet = OnlineServiceHelper.getDirectConnSet(lcBill);
                 // An empty lookup result means there is no direct-connection setting for this
                 // bill, and the bill is rejected.
                 if (EmptyUtil.isEmpty(directConnSet)) {
-                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("当前开证人+开证银行未在银企直联设置中配置开证账号。", "LetterCreditCommitBeValidator_6", "tmc-lc-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("当前开证人+开证银行未在银企直联设置中配置开证账号。", "LetterCreditCommitBeValidator_6", "tmc-lc-business"));
                 }
                 // 由在线查询登记信用证生成的开证处理单，不允许再次提交银企直联。
                 if (DataSourceEnum.isByBank(lcBill.getString("datasources"))) {
                     this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("由在线查询登记信用证生成的开证处理单，不允许再次提交银企直联。",
-                            "LetterCreditCommitBeValidator_7", "tmc-lc-business", new Object[0]));
+                            "LetterCreditCommitBeValidator_7", "tmc-lc-business"));
                 }
                 // 开证行为中信银行时，需在参数中配置“文件服务器地址”
                 Long bankCateId = Optional.ofNullable(lcBill.getDynamicObject("bank"))
@@ -112,7 +112,7 @@ public class LetterCreditCommitBeValidator extends AbstractTmcBizOppValidator {
                     String fileUrl = TmcParameterHelper.getAppStringParameter(TmcAppEnum.LC.getId(), lcBill.getLong("org_id"), "sftpurl");
                     if (EmptyUtil.isEmpty(fileUrl))
                         this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("“文件服务器地址”为空，请先到系统参数中配置“文件服务器”信息。",
-                                "LetterCreditCommitBeValidator_8", "tmc-lc-business", new Object[0]));
+                                "LetterCreditCommitBeValidator_8", "tmc-lc-business"));
                 }
             }
 

@@ -88,12 +88,12 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
             validateDynMustInput(extData, lcBill);
             // 到期地点
             if (EmptyUtil.isEmpty(lcBill.getString("validaddress"))) {
-                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，到期地点不能为空。", "LetterCreditOnlineSubmitValidator_2", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，到期地点不能为空。", "LetterCreditOnlineSubmitValidator_2", "tmc-lc-business"));
             }
             // 最迟装期
             Date lastDate = lcBill.getDate("lastdate");
             if (EmptyUtil.isEmpty(lastDate)) {
-                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，最迟装期不能为空。", "LetterCreditOnlineSubmitValidator_3", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，最迟装期不能为空。", "LetterCreditOnlineSubmitValidator_3", "tmc-lc-business"));
             }
             // 有效期
             Date validDate = lcBill.getDate("validdate");
@@ -101,7 +101,7 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
             // 10th and validdate on the 5th gives compareTo > 0, so the bill fails; equal dates
             // pass.
             if (!EmptyUtil.isAnyoneEmpty(lastDate, validDate) && lastDate.compareTo(validDate) > 0) {
-                this.addErrorMessage(extData, ResManager.loadKDString("最迟装期应早于或等于有效期。", "LetterCreditOnlineSubmitValidator_4", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extData, ResManager.loadKDString("最迟装期应早于或等于有效期。", "LetterCreditOnlineSubmitValidator_4", "tmc-lc-business"));
             }
             // 合同信息分录
             validateContractEntry(extData, lcBill);
@@ -110,7 +110,7 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
             // A missing bizdate is not checked. Any date earlier than DateUtils.getCurrentDate()
             // fails.
             if (EmptyUtil.isNoEmpty(bizDate) && bizDate.compareTo(DateUtils.getCurrentDate()) < 0) {
-                this.addErrorMessage(extData, ResManager.loadKDString("如果交易渠道为“银企直联”，“开证日期”应晚于或等于当前日期。", "LetterCreditOnlineSubmitValidator_21", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extData, ResManager.loadKDString("如果交易渠道为“银企直联”，“开证日期”应晚于或等于当前日期。", "LetterCreditOnlineSubmitValidator_21", "tmc-lc-business"));
             }
         }
     }
@@ -124,13 +124,13 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
         // later rows are not checked here.
         DynamicObjectCollection entry = lcBill.getDynamicObjectCollection("entrys");
         if (EmptyUtil.isEmpty(entry)) {
-            this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，合同信息分录不能为空。", "LetterCreditOnlineSubmitValidator_5", "tmc-lc-business", new Object[0]));
+            this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，合同信息分录不能为空。", "LetterCreditOnlineSubmitValidator_5", "tmc-lc-business"));
         } else {
             DynamicObject row = entry.get(0);
             // The message is raised if any one of the three values is empty. For example, a first
             // row with a contract number and currency but no amount still fails.
             if (EmptyUtil.isAnyoneEmpty(row.getString("contractnum"), row.getDynamicObject("contractcurrency"), row.getBigDecimal("contractamount"))) {
-                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，合同信息分录的合同号、合同币种和合同金额不能为空。", "LetterCreditOnlineSubmitValidator_6", "tmc-lc-business", new Object[0]));
+                this.addErrorMessage(extData, ResManager.loadKDString("交易渠道为银企直联时，合同信息分录的合同号、合同币种和合同金额不能为空。", "LetterCreditOnlineSubmitValidator_6", "tmc-lc-business"));
 
             }
         }
@@ -177,16 +177,16 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
         // the order of the put calls below. The map is rebuilt on every call and holds ten
         // entries.
         Map<String, String> propMap = new LinkedHashMap<>(16);
-        propMap.put("validdate", ResManager.loadKDString("“有效期”", "LetterCreditOnlineSubmitValidator_11", "tmc-lc-business", new Object[0]));
-        propMap.put("benefitaddress", ResManager.loadKDString("“受益人地址”", "LetterCreditOnlineSubmitValidator_12", "tmc-lc-business", new Object[0]));
-        propMap.put("days", ResManager.loadKDString("“交单天数”", "LetterCreditOnlineSubmitValidator_13", "tmc-lc-business", new Object[0]));
-        propMap.put("validaddress", ResManager.loadKDString("“到期地点”", "LetterCreditOnlineSubmitValidator_14", "tmc-lc-business", new Object[0]));
-        propMap.put("lastdate", ResManager.loadKDString("“最迟装期”", "LetterCreditOnlineSubmitValidator_15", "tmc-lc-business", new Object[0]));
-        propMap.put("cargodesc", ResManager.loadKDString("“货物描述”", "LetterCreditOnlineSubmitValidator_16", "tmc-lc-business", new Object[0]));
-        propMap.put("paymenttype", ResManager.loadKDString("“付款类型”", "LetterCreditOnlineSubmitValidator_17", "tmc-lc-business", new Object[0]));
-        propMap.put("tradeterms", ResManager.loadKDString("“贸易术语”", "LetterCreditOnlineSubmitValidator_18", "tmc-lc-business", new Object[0]));
-        propMap.put("feepayer", ResManager.loadKDString("“手续费承担”", "LetterCreditOnlineSubmitValidator_19", "tmc-lc-business", new Object[0]));
-        propMap.put("bizcontactinfo", ResManager.loadKDString("“业务联系方式”", "LetterCreditOnlineSubmitValidator_20", "tmc-lc-business", new Object[0]));
+        propMap.put("validdate", ResManager.loadKDString("“有效期”", "LetterCreditOnlineSubmitValidator_11", "tmc-lc-business"));
+        propMap.put("benefitaddress", ResManager.loadKDString("“受益人地址”", "LetterCreditOnlineSubmitValidator_12", "tmc-lc-business"));
+        propMap.put("days", ResManager.loadKDString("“交单天数”", "LetterCreditOnlineSubmitValidator_13", "tmc-lc-business"));
+        propMap.put("validaddress", ResManager.loadKDString("“到期地点”", "LetterCreditOnlineSubmitValidator_14", "tmc-lc-business"));
+        propMap.put("lastdate", ResManager.loadKDString("“最迟装期”", "LetterCreditOnlineSubmitValidator_15", "tmc-lc-business"));
+        propMap.put("cargodesc", ResManager.loadKDString("“货物描述”", "LetterCreditOnlineSubmitValidator_16", "tmc-lc-business"));
+        propMap.put("paymenttype", ResManager.loadKDString("“付款类型”", "LetterCreditOnlineSubmitValidator_17", "tmc-lc-business"));
+        propMap.put("tradeterms", ResManager.loadKDString("“贸易术语”", "LetterCreditOnlineSubmitValidator_18", "tmc-lc-business"));
+        propMap.put("feepayer", ResManager.loadKDString("“手续费承担”", "LetterCreditOnlineSubmitValidator_19", "tmc-lc-business"));
+        propMap.put("bizcontactinfo", ResManager.loadKDString("“业务联系方式”", "LetterCreditOnlineSubmitValidator_20", "tmc-lc-business"));
         return propMap;
     }
 }
