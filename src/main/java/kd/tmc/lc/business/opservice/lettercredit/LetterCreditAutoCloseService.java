@@ -53,10 +53,10 @@ public class LetterCreditAutoCloseService extends AbstractTmcBizOppService {
             if (!"lc_receipt".equals(letterCredit.getDynamicObjectType().getName())){
                 letterCredit.set("isclosed", true);
                 // 更新关闭日期
-                Date currentDate = LetterCreditHelper.getCloseCardDate(letterCredit);
+                Date closeCardDate = LetterCreditHelper.getCloseCardDate(letterCredit);
                 // The close date comes from LetterCreditHelper.getCloseCardDate for this bill
                 // rather than being taken directly as the current time here.
-                letterCredit.set("closecarddate", currentDate);
+                letterCredit.set("closecarddate", closeCardDate);
                 // 关闭日期不为空，撤证日期为空
                 letterCredit.set("repealdate", null);
 

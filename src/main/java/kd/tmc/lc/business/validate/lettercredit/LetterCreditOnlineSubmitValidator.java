@@ -147,12 +147,12 @@ public class LetterCreditOnlineSubmitValidator extends AbstractTmcBizOppValidato
 
         // These four properties are read through getString, so the emptiness test runs on their
         // string value instead of on the raw object returned by get.
-        List<String> scaleList = Arrays.asList("benefitaddress", "validaddress", "cargodesc", "tradeterms");
+        List<String> stringPropList = Arrays.asList("benefitaddress", "validaddress", "cargodesc", "tradeterms");
         for (Map.Entry<String, String> propEntry : props.entrySet()) {
             String propName = propEntry.getKey();
             Object propValue = lcBill.get(propName);
             // 特殊处理字符串
-            if (scaleList.contains(propName)) {
+            if (stringPropList.contains(propName)) {
                 propValue = lcBill.getString(propName);
             }
 
